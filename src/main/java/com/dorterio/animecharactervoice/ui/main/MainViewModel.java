@@ -1,0 +1,305 @@
+package com.dorterio.animecharactervoice.ui.main;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.dorterio.animecharactervoice.models.CharacterModel;
+import com.dorterio.animecharactervoice.models.QuotesModel;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Shared by the activities and fragments. Each execute method scrapes a page on a new worker
+ * thread and posts the parsed list to its LiveData. An empty list means nothing was parsed or the
+ * request failed.
+ */
+public class MainViewModel extends AndroidViewModel {
+
+    private static final String TAG = "MainViewModel";
+
+    private MutableLiveData<Integer> pageLiveData;
+    private MutableLiveData<Boolean> fabClick;
+    private MutableLiveData<Boolean> checkPermission;
+    private MutableLiveData<List<QuotesModel>> quotesLiveData;
+    private MutableLiveData<List<CharacterModel>> characterLiveData;
+    private MutableLiveData<List<CharacterModel>> searchLiveData;
+
+    public MainViewModel(@NonNull Application app) {
+        super(app);
+        Log.d(TAG, "MainViewModel: boom biutxh");
+        pageLiveData = new MutableLiveData<>();
+        fabClick = new MutableLiveData<>();
+        checkPermission = new MutableLiveData<>();
+        quotesLiveData = new MutableLiveData<>();
+        characterLiveData = new MutableLiveData<>();
+        searchLiveData = new MutableLiveData<>();
+    }
+
+    public LiveData<Integer> getPageLiveData() { return pageLiveData; }
+    public LiveData<Boolean> getClickLiveData() { return fabClick; }
+    public LiveData<List<QuotesModel>> getQuotesLiveData() { return quotesLiveData; }
+    public LiveData<List<CharacterModel>> getCharacterLiveData() { return characterLiveData; }
+    public LiveData<List<CharacterModel>> getSearchLiveData() { return searchLiveData; }
+
+    public LiveData<Boolean> getCheckPermission() { return checkPermission; }
+
+    public void setPage(int p) {
+        // setValue must be called on the main thread. setClick posts instead, so the worker thread
+        // can call it.
+        pageLiveData.setValue(p);
+    }
+
+    public void setClick(boolean v) {
+        fabClick.postValue(v);
+    }
+
+    // execute quotes / random fetch data
+    public void executeQuotes(String url) {
+        setClick(true);
+        // Calls can overlap, and whichever request finishes last sets the list.
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+               quotesLiveData.postValue(loadQuotes(url));
+            }
+        });
+    }
+
+    public void executeCharacter(String url) {
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                // The page defaults to 0 until setPage is called. The number is appended straight
+                // to the URL, e.g. "…&p=" with page 2 gives "…&p=2".
+                int page = (pageLiveData.getValue() != null) ? pageLiveData.getValue() : 0;
+                characterLiveData.postValue(loadCharacter(url + page));
+            }
+        });
+    }
+
+    public void executeSearch(String url) {
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                searchLiveData.postValue(loadSearch(url));
+            }
+        });
+    }
+
+    public void executeLoadUrl(String url) {
+        setClick(true);
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                String result = loadUrlFromSearch(url);
+                // loadUrlFromSearch signals "no quotes link" with the string "null", not a null
+                // reference.
+                if(!result.equalsIgnoreCase("null")) {
+                    quotesLiveData.postValue(loadQuotes(result));
+                } else {
+                    quotesLiveData.postValue(new ArrayList<>());
+                    // Only this path posts false. On success the click flag stays true.
+                    setClick(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns the absolute href of the quotes-section link on a character page. Returns "null"
+     * when the page fails to load or the link text lacks "View".
+     */
+    public String loadUrlFromSearch(String url) {
+        String result = "null";
+        String name = "";
+        try {
+            Document d = Jsoup.connect(url).get();
+            Elements el = d.select("H3#section015_quotes A");
+            result = el.attr("abs:href");
+            name = el.text();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // After an IOException the name is still empty, so this check also turns a failed load
+        // into "null".
+        if(!name.contains("View")) result = "null";
+        return result;
+    }
+
+    /**
+     * The six lists come from separate selectors and are paired by index. Every list must line up
+     * with namelist after the trimming below.
+     */
+    public List<QuotesModel> loadQuotes(String url) {
+        List<String> namelist = new ArrayList<>();
+        List<String> animelist = new ArrayList<>();
+        List<String> proflist = new ArrayList<>();
+        List<String> quotelist = new ArrayList<>();
+        List<String> linklist = new ArrayList<>();
+        List<String> urllist = new ArrayList<>();
+        try {
+            Document doc = Jsoup.connect(url).get();
+            // image profile
+            String img = "img";
+            Elements imgel = doc.select(img);
+            for(Element e: imgel) {
+                proflist.add(e.attr("abs:src"));
+            }
+
+            // name
+            String title = "a.fg5";
+            Elements nameel = doc.select(title);
+            for(Element e: nameel) {
+                namelist.add(e.text());
+            }
+
+            // link profile
+            String name2 = "a.fg5";
+            Elements namel = doc.select(name2);
+            for(Element e:namel) {
+                urllist.add(e.attr("abs:href"));
+            }
+
+            // quotes
+            String quotes = "A.pad";
+            Elements quotesel = doc.select(quotes);
+            for(Element e: quotesel) {
+                quotelist.add(e.text());
+            }
+
+            // audio
+            String audio = "source";
+            Elements audioel = doc.select(audio);
+            for(Element e: audioel) {
+                linklist.add(e.attr("abs:src"));
+            }
+
+            // anime title
+            String anime = "dt a";
+            Elements animeel = doc.select(anime);
+            for(Element e: animeel) {
+                animelist.add(e.text());
+            }
+        } catch (Exception err) {
+            System.out.println(err);
+        }
+        List<QuotesModel> quotesModels = new ArrayList<>();
+        if(namelist.size() != 0) {
+                // The first three A.pad matches are not quotes, so they are dropped to align with
+                // the names.
+                quotelist.remove(0); quotelist.remove(0); quotelist.remove(0);
+                System.out.println("cekkkk: " + namelist.size() + " " + proflist.size());
+                // Images that come before the first profile picture are dropped. With 15 images,
+                // one extra is removed, and then the first and last are always removed, e.g. 15
+                // images leave 12 profiles.
+                if(proflist.size() == 15) proflist.remove(0);
+                proflist.remove(0); proflist.remove(proflist.size()-1);
+                // If any list is shorter than namelist, the loop stops there, and the quotes built
+                // so far are still returned.
+                try {
+                    for(int i = 0; i < namelist.size(); i++) {
+                        quotesModels.add(new QuotesModel(namelist.get(i), animelist.get(i), proflist.get(i), quotelist.get(i), linklist.get(i), urllist.get(i)));
+                    }
+                } catch(IndexOutOfBoundsException err) {
+                    System.out.println(err);
+                }
+        }
+        return quotesModels;
+    }
+
+    public List<CharacterModel> loadCharacter(String url) {
+        List<String> namelist1 = new ArrayList<>();
+        List<String> urllist1 = new ArrayList<>();
+        List<String> imglist = new ArrayList<>();
+        List<CharacterModel> characterModels = new ArrayList<>();
+
+        try {
+            // Jsoup
+            Document doc = Jsoup.connect(url).get();
+
+            // name location + url
+            String name = "div.tile1bottom A";
+            Elements elname = doc.select(name);
+            for(Element e: elname) {
+                namelist1.add(e.text());
+                urllist1.add(e.attr("abs:href"));
+                System.out.println(e.attr("abs:href"));
+            }
+
+            // img
+            String img = "IMG";
+            Elements elimg = doc.select(img);
+            for(Element e:elimg) {
+                imglist.add(e.attr("abs:src"));
+                System.out.println(e.attr("abs.src"));
+            }
+
+            // adding, without the first two and last two images of the page
+            if(namelist1.size() != 0) {
+                // This keeps image i aligned with name i. Fewer than four images throws, which the
+                // catch below turns into an empty result.
+                imglist.remove(0); imglist.remove(0); imglist.remove(imglist.size()-1); imglist.remove(imglist.size()-1);
+                for(int i = 0; i < namelist1.size(); i++) {
+                    characterModels.add(new CharacterModel(namelist1.get(i), imglist.get(i), urllist1.get(i)));
+                }
+            }
+        } catch(Exception e) {
+            Log.d(TAG, "loadCharacter: char bug");
+            e.printStackTrace();
+        }
+
+        return characterModels;
+    }
+
+    /**
+     * Each name is paired with the image at the same index among all images inside links on the
+     * page.
+     */
+    public List<CharacterModel> loadSearch(String url) {
+        List<CharacterModel> characterModels = new ArrayList<>();
+
+        List<String> namelist2 = new ArrayList<>();
+        List<String> link = new ArrayList<>();
+        List<String> imgsearch = new ArrayList<>();
+        try {
+            Document src = Jsoup.connect(url).get();
+            Elements name = src.select("div.tile3top A");
+
+            Elements imagesrc = src.select("A IMG");
+
+            for(Element names: name) {
+                namelist2.add(names.text());
+            }
+            for(Element urls: name) {
+                link.add(urls.attr("abs:HREF"));
+            }
+            for(Element src2: imagesrc) {
+                imgsearch.add(src2.attr("abs:SRC"));
+            }
+        } catch(IOException err) {
+            err.printStackTrace();
+        }
+        // Only IOException is caught above. If the page loads but has no tiles, the result is
+        // simply an empty list.
+        if(namelist2.size() != 0) {
+            for(int i = 0; i < namelist2.size(); i++) {
+                characterModels.add(new CharacterModel(namelist2.get(i), imgsearch.get(i), link.get(i)));
+            }
+        }
+
+        return characterModels;
+    }
+}

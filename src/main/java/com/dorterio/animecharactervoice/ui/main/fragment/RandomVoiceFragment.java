@@ -1,0 +1,119 @@
+package com.dorterio.animecharactervoice.ui.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.dorterio.animecharactervoice.R;
+import com.dorterio.animecharactervoice.models.QuotesModel;
+import com.dorterio.animecharactervoice.ui.main.MainViewModel;
+import com.dorterio.animecharactervoice.ui.main.fragment.adapter.RandomAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists quotes from one of three sources: random quotes when no URL is given, a quotes URL, or a
+ * search result URL.
+ */
+public class RandomVoiceFragment extends Fragment {
+    private static final String TAG = "RandomVoiceFragment";
+    private MainViewModel mainViewModel;
+    private RecyclerView recyclerView;
+    private RandomAdapter adapter;
+    private ShimmerFrameLayout shimmer;
+    private String quotes=null;
+    private boolean isSearch;
+
+    /**
+     * With this constructor, quotes stays null and the random quotes URL is loaded.
+     */
+    public RandomVoiceFragment() {
+
+    }
+
+    /**
+     * quotes is a URL. isSearch picks executeLoadUrl over executeQuotes for it.
+     */
+    public RandomVoiceFragment(String quotes, boolean isSearch) {
+        this.quotes = quotes;
+        this.isSearch = isSearch;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_randomvoice, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // The view model is scoped to the activity, so its LiveData may still hold a list from an
+        // earlier load and deliver it immediately when observed.
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+
+        shimmer = view.findViewById(R.id.random_shimmer);
+        recyclerView = view.findViewById(R.id.random_recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mainViewModel.getApplication()));
+
+        adapter = new RandomAdapter(mainViewModel.getApplication());
+        recyclerView.setAdapter(adapter);
+
+        shimmer.startShimmer();
+
+        // jika null
+        if (quotes == null) {
+            mainViewModel.executeQuotes("https://www.animecharactersdatabase.com/charactershub.php?load=c_quotes&random");
+        } else {
+            // check apakah ini hasil search
+            if (!isSearch) {
+                mainViewModel.executeQuotes(quotes);
+            } else {
+                mainViewModel.executeLoadUrl(quotes);
+            }
+        }
+
+        // true means a new load has begun: the list is cleared and the shimmer is shown. false
+        // only stops the shimmer.
+        mainViewModel.getClickLiveData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+            @Override
+            public void onChanged(Boolean aBoolean) {
+                if (aBoolean) {
+                    adapter.setQuotesList(new ArrayList<>());
+                    shimmer.setVisibility(View.VISIBLE);
+                    shimmer.startShimmer();
+                } else {
+                    shimmer.stopShimmer();
+                }
+            }
+        });
+
+        mainViewModel.getQuotesLiveData().observe(getViewLifecycleOwner(), new Observer<List<QuotesModel>>() {
+            @Override
+            public void onChanged(List<QuotesModel> quotesModels) {
+                // Every result resets the click flag, and the observer above reacts to that by
+                // stopping the shimmer.
+                mainViewModel.setClick(false);
+                // On an empty result the adapter is left unchanged, and the shimmer is hidden
+                // instead of just stopped.
+                if (quotesModels.size() == 0) {
+                    shimmer.setVisibility(View.GONE);
+                    Toast.makeText(mainViewModel.getApplication(), "Quotes in this character not found", Toast.LENGTH_LONG).show();
+                } else {
+                    adapter.setQuotesList(quotesModels);
+                }
+            }
+        });
+    }
+}
