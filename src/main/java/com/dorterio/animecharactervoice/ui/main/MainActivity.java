@@ -27,6 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.dorterio.animecharactervoice.R;
+import com.dorterio.animecharactervoice.util.Const;
 import com.dorterio.animecharactervoice.ui.main.adapter.MainPagerAdapter;
 
 public class MainActivity extends AppCompatActivity {
@@ -70,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The random parameter asks for a different set of quotes on each request.
-                mainViewModel.executeQuotes("https://www.animecharactersdatabase.com/charactershub.php?load=c_quotes&random");
+                mainViewModel.executeQuotes(Const.QUOTES);
             }
         });
 

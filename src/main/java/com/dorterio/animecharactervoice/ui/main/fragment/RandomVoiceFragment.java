@@ -19,6 +19,7 @@ import com.dorterio.animecharactervoice.R;
 import com.dorterio.animecharactervoice.models.QuotesModel;
 import com.dorterio.animecharactervoice.ui.main.MainViewModel;
 import com.dorterio.animecharactervoice.ui.main.fragment.adapter.RandomAdapter;
+import com.dorterio.animecharactervoice.util.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class RandomVoiceFragment extends Fragment {
 
         // jika null
         if (quotes == null) {
-            mainViewModel.executeQuotes("https://www.animecharactersdatabase.com/charactershub.php?load=c_quotes&random");
+            mainViewModel.executeQuotes(Const.QUOTES);
         } else {
             // check apakah ini hasil search
             if (!isSearch) {

@@ -22,6 +22,7 @@ import com.dorterio.animecharactervoice.R;
 import com.dorterio.animecharactervoice.models.CharacterModel;
 import com.dorterio.animecharactervoice.ui.main.MainViewModel;
 import com.dorterio.animecharactervoice.ui.main.fragment.adapter.CharacterAdapter;
+import com.dorterio.animecharactervoice.util.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,7 @@ public class SearchCharacterFragment extends Fragment {
                                 if (!edtmain.getText().toString().trim().isEmpty()) {
                                     // The emptiness check uses the trimmed text, but the full text
                                     // as typed is appended to the query.
-                                    mainViewModel.executeSearch("https://www.animecharactersdatabase.com/searches.php?tiles&c&s=" + edtmain.getText().toString());
+                                    mainViewModel.executeSearch(Const.SEARCH + edtmain.getText().toString());
                                 }
                             }
                         },
