@@ -28,6 +28,8 @@ public class SiteServer {
     /** Each entry: anime, name, then its quotes. */
     private final List<String[]> characters = new ArrayList<>();
     private final HttpServer server;
+    /** The path and query of each request, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public SiteServer() throws IOException {
         for (String line : Files.readAllLines(DIR.resolve("characters.txt"))) {
@@ -43,6 +45,7 @@ public class SiteServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.SiteServer;
@@ -22,7 +23,7 @@ import standin.SiteServer;
  * the app reaches through "site.url", and a wait for the app's worker threads.
  */
 public final class Device {
-    private static String site;
+    private static SiteServer server;
 
     /**
      * Starts the stand-in once, before the app reads Const. Called first in every test: it also
@@ -32,15 +33,20 @@ public final class Device {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        if (site == null) {
+        if (server == null) {
             try {
-                site = new SiteServer().url();
+                server = new SiteServer();
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty("site.url", site);
+            System.setProperty("site.url", server.url());
         }
-        return site;
+        return server.url();
+    }
+
+    /** What the app has asked the stand-in for. */
+    public static List<String> requests() {
+        return server.requests;
     }
 
     /** Runs the main looper, frames included, until done holds; fails after ten seconds. */

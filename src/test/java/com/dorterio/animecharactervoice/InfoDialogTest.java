@@ -15,17 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoDialogTest {
     @Test
     public void showsTitleAndDescriptionAndOkDismisses() throws Exception {
         Device.site();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InfoDialog info = new InfoDialog("About", "Quotes voiced by characters");
-        info.show(activity.getSupportFragmentManager(), "info");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        new InfoDialog("About", "Quotes voiced by characters").show(controller.get().getSupportFragmentManager(), "info");
         shadowOf(getMainLooper()).idle();
 
+        // a rotation recreates the dialog, texts included
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        InfoDialog info = (InfoDialog) controller.get().getSupportFragmentManager().findFragmentByTag("info");
         Dialog dialog = info.getDialog();
         assertEquals("About", ((TextView) dialog.findViewById(R.id.info_title)).getText().toString());
         assertEquals("Quotes voiced by characters", ((TextView) dialog.findViewById(R.id.info_desc)).getText().toString());

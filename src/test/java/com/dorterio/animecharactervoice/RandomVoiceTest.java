@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,13 +65,16 @@ public class RandomVoiceTest {
     }
 
     @Test
-    public void playShowsTheSpinnerPlaysTheQuoteAndReleasesTheSoundAfterIt() throws Exception {
+    public void playShowsTheSpinnerPlaysTheQuoteAndReleasesEachPlayer() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
-        // a source the device can't play
-        Device.row(list, 1).findViewById(R.id.random_item_play).performClick();
+        // a source the device can't play gives the play button back
+        View failed = Device.row(list, 1);
+        failed.findViewById(R.id.random_item_play).performClick();
         assertEquals("Failed to play sound", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, failed.findViewById(R.id.random_item_loading).getVisibility());
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.random_item_play).getVisibility());
 
         View row = Device.row(list, 0);
         View play = row.findViewById(R.id.random_item_play), loading = row.findViewById(R.id.random_item_loading);
@@ -87,9 +91,19 @@ public class RandomVoiceTest {
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.VISIBLE, play.getVisibility());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        // playing again while it plays releases the first player
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        player = players.get(players.size() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertEquals(0, MainActivity.countAd);
+
+        // so does a failure while preparing
+        play.performClick();
+        players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, play.getVisibility());
     }
 
     @Test

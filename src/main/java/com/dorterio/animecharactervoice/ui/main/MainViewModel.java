@@ -198,18 +198,20 @@ public class MainViewModel extends AndroidViewModel {
         }
         List<QuotesModel> quotesModels = new ArrayList<>();
         if(namelist.size() != 0) {
-                // The first three A.pad matches are not quotes, so they are dropped to align with
-                // the names.
-                quotelist.remove(0); quotelist.remove(0); quotelist.remove(0);
-                System.out.println("cekkkk: " + namelist.size() + " " + proflist.size());
-                // Images that come before the first profile picture are dropped. With 15 images,
-                // one extra is removed, and then the first and last are always removed, e.g. 15
-                // images leave 12 profiles.
-                if(proflist.size() == 15) proflist.remove(0);
-                proflist.remove(0); proflist.remove(proflist.size()-1);
-                // If any list is shorter than namelist, the loop stops there, and the quotes built
-                // so far are still returned.
+                // With too few quote links or images to drop, the catch below ends this before
+                // any quote is built.
                 try {
+                    // The first three A.pad matches are not quotes, so they are dropped to align
+                    // with the names.
+                    quotelist.remove(0); quotelist.remove(0); quotelist.remove(0);
+                    System.out.println("cekkkk: " + namelist.size() + " " + proflist.size());
+                    // Images that come before the first profile picture are dropped. With 15
+                    // images, one extra is removed, and then the first and last are always
+                    // removed, e.g. 15 images leave 12 profiles.
+                    if(proflist.size() == 15) proflist.remove(0);
+                    proflist.remove(0); proflist.remove(proflist.size()-1);
+                    // If any list is shorter than namelist, the loop stops there, and the quotes
+                    // built so far are still returned.
                     for(int i = 0; i < namelist.size(); i++) {
                         quotesModels.add(new QuotesModel(namelist.get(i), animelist.get(i), proflist.get(i), quotelist.get(i), linklist.get(i), urllist.get(i)));
                     }
@@ -266,7 +268,7 @@ public class MainViewModel extends AndroidViewModel {
 
     /**
      * Each name is paired with the image at the same index among all images inside links on the
-     * page.
+     * page. Names past the last such image are left out.
      */
     public List<CharacterModel> loadSearch(String url) {
         List<CharacterModel> characterModels = new ArrayList<>();
@@ -295,7 +297,7 @@ public class MainViewModel extends AndroidViewModel {
         // Only IOException is caught above. If the page loads but has no tiles, the result is
         // simply an empty list.
         if(namelist2.size() != 0) {
-            for(int i = 0; i < namelist2.size(); i++) {
+            for(int i = 0; i < namelist2.size() && i < imgsearch.size(); i++) {
                 characterModels.add(new CharacterModel(namelist2.get(i), imgsearch.get(i), link.get(i)));
             }
         }

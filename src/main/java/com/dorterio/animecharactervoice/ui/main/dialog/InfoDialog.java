@@ -15,17 +15,22 @@ import androidx.fragment.app.DialogFragment;
 import com.dorterio.animecharactervoice.R;
 
 /**
- * Shows a title and description in a dialog with a single OK button. Both texts come only from the
- * constructor fields.
+ * Shows a title and description in a dialog with a single OK button. Both texts are kept in the
+ * arguments, so the dialog that the system recreates shows them too.
  */
 public class InfoDialog extends DialogFragment {
     private String title="", desc="";
     private TextView tvtitle, tvdesc;
     private Button btn;
 
+    public InfoDialog() {
+    }
+
     public InfoDialog(String title, String desc) {
-        this.title = title;
-        this.desc = desc;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("desc", desc);
+        setArguments(args);
     }
     
     @Nullable
@@ -47,6 +52,10 @@ public class InfoDialog extends DialogFragment {
         tvtitle = view.findViewById(R.id.info_title);
         tvdesc = view.findViewById(R.id.info_desc);
         btn = view.findViewById(R.id.info_btnok);
+        if (getArguments() != null) {
+            title = getArguments().getString("title", title);
+            desc = getArguments().getString("desc", desc);
+        }
 
         tvtitle.setText(title);
         tvdesc.setText(desc);

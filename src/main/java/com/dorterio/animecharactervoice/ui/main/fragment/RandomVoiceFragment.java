@@ -45,11 +45,14 @@ public class RandomVoiceFragment extends Fragment {
     }
 
     /**
-     * quotes is a URL. isSearch picks executeLoadUrl over executeQuotes for it.
+     * quotes is a URL. isSearch picks executeLoadUrl over executeQuotes for it. Both are kept in the
+     * arguments, so the fragment that the system recreates loads the same quotes.
      */
     public RandomVoiceFragment(String quotes, boolean isSearch) {
-        this.quotes = quotes;
-        this.isSearch = isSearch;
+        Bundle args = new Bundle();
+        args.putString("quotes", quotes);
+        args.putBoolean("isSearch", isSearch);
+        setArguments(args);
     }
 
     @Nullable
@@ -60,6 +63,10 @@ public class RandomVoiceFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            quotes = getArguments().getString("quotes");
+            isSearch = getArguments().getBoolean("isSearch");
+        }
         // The view model is scoped to the activity, so its LiveData may still hold a list from an
         // earlier load and deliver it immediately when observed.
         mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
@@ -106,9 +113,11 @@ public class RandomVoiceFragment extends Fragment {
                 // Every result resets the click flag, and the observer above reacts to that by
                 // stopping the shimmer.
                 mainViewModel.setClick(false);
-                // On an empty result the adapter is left unchanged, and the shimmer is hidden
-                // instead of just stopped.
+                // An empty result also empties the adapter, which may still show the earlier list
+                // that the view model delivered on observing. The shimmer is hidden instead of
+                // just stopped.
                 if (quotesModels.size() == 0) {
+                    adapter.setQuotesList(quotesModels);
                     shimmer.setVisibility(View.GONE);
                     Toast.makeText(mainViewModel.getApplication(), "Quotes in this character not found", Toast.LENGTH_LONG).show();
                 } else {

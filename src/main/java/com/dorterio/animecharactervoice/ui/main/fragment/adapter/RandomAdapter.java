@@ -69,8 +69,10 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
             public void onClick(View v) {
                 try {
 
-                    // A fresh player is created on every tap, because the previous one is released
-                    // on completion and cannot be prepared again.
+                    // The previous player is released, which stops it if it still plays, and a
+                    // fresh one is created on every tap, as a released player cannot be prepared
+                    // again.
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     // The spinner replaces the play button until preparation finishes.
                     holder.loading.setVisibility(View.VISIBLE);
@@ -94,6 +96,10 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
                             // Frees the player's native resources. This player must not be used
                             // again after this point.
                             mp.release();
+                            // With no error listener set, a failed preparation ends here too, so
+                            // the play button comes back.
+                            holder.loading.setVisibility(View.GONE);
+                            holder.imgplay.setVisibility(View.VISIBLE);
                             Glide.with(application).load(R.drawable.ic_play).into(holder.imgplay);
                             try {
                                 // An interstitial is shown only when interstitialAd is null,
@@ -111,6 +117,8 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
                 }catch (Exception e){
                     // Only errors thrown synchronously here, such as from setDataSource, reach
                     // this handler.
+                    holder.loading.setVisibility(View.GONE);
+                    holder.imgplay.setVisibility(View.VISIBLE);
                     Toast.makeText(application, "Failed to play sound", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
