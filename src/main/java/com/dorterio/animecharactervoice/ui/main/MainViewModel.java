@@ -14,6 +14,7 @@ import com.dorterio.animecharactervoice.models.QuotesModel;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.jsoup.Jsoup;
@@ -22,8 +23,8 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Shared by the activities and fragments. Each execute method scrapes a page on a new worker
- * thread and posts the parsed list to its LiveData. An empty list means nothing was parsed or the
+ * Shared by the activities and fragments. Each execute method scrapes a page on a worker thread
+ * of the view model's pool and posts the parsed list to its LiveData. An empty list means nothing was parsed or the
  * request failed.
  */
 public class MainViewModel extends AndroidViewModel {
@@ -36,6 +37,7 @@ public class MainViewModel extends AndroidViewModel {
     private MutableLiveData<List<QuotesModel>> quotesLiveData;
     private MutableLiveData<List<CharacterModel>> characterLiveData;
     private MutableLiveData<List<CharacterModel>> searchLiveData;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public MainViewModel(@NonNull Application app) {
         super(app);
@@ -70,7 +72,7 @@ public class MainViewModel extends AndroidViewModel {
     public void executeQuotes(String url) {
         setClick(true);
         // Calls can overlap, and whichever request finishes last sets the list.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                quotesLiveData.postValue(loadQuotes(url));
@@ -79,7 +81,7 @@ public class MainViewModel extends AndroidViewModel {
     }
 
     public void executeCharacter(String url) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 // The page defaults to 0 until setPage is called. The number is appended straight
@@ -91,7 +93,7 @@ public class MainViewModel extends AndroidViewModel {
     }
 
     public void executeSearch(String url) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 searchLiveData.postValue(loadSearch(url));
@@ -101,7 +103,7 @@ public class MainViewModel extends AndroidViewModel {
 
     public void executeLoadUrl(String url) {
         setClick(true);
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 String result = loadUrlFromSearch(url);

@@ -57,9 +57,10 @@ public class CharacterListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         shimmer.startShimmer();
-        // The page value is an item offset that moves in steps of 30, not a page number. Setting
-        // it fires the page observer below, which starts the first load.
-        mainViewModel.setPage(0); // awal load
+        // The page value is an item offset that moves in steps of 30, not a page number. It is set
+        // only when the activity-scoped view model has none yet, so a recreated view keeps its
+        // page. The page observer below starts the load.
+        if (mainViewModel.getPageLiveData().getValue() == null) mainViewModel.setPage(0); // awal load
         mainViewModel.getCharacterLiveData().observe(getViewLifecycleOwner(), new Observer<List<CharacterModel>>() {
             @Override
             public void onChanged(List<CharacterModel> characterModels) {

@@ -95,18 +95,19 @@ public class SearchCharacterFragment extends Fragment {
 
                 // The task is scheduled even for blank text, so the check inside run() is what
                 // stops blank searches.
+                final String text = edtmain.getText().toString();
                 timer.cancel();
                 timer = new Timer();
                 timer.schedule(
                         new TimerTask() {
                             @Override
                             public void run() {
-                                // This runs on the Timer's background thread and reads the text
-                                // when it fires, not when it was scheduled.
-                                if (!edtmain.getText().toString().trim().isEmpty()) {
+                                // This runs on the Timer's background thread, so it uses the text
+                                // read on the UI thread when the task was scheduled.
+                                if (!text.trim().isEmpty()) {
                                     // The emptiness check uses the trimmed text, but the full text
                                     // as typed is appended to the query.
-                                    mainViewModel.executeSearch(Const.SEARCH + edtmain.getText().toString());
+                                    mainViewModel.executeSearch(Const.SEARCH + text);
                                 }
                             }
                         },

@@ -26,6 +26,7 @@ import com.dorterio.animecharactervoice.ui.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -37,6 +38,7 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
     private List<QuotesModel> quotesList = new ArrayList<>();
     private Application application;
     private MediaPlayer mediaPlayer = new MediaPlayer();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public RandomAdapter(Application application){
         this.application = application;
@@ -148,12 +150,12 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
     }
 
     /**
-     * Shows the toast on the caller's thread, then builds and enqueues the download on a new
-     * single-thread executor. Any exception inside the task ends it with no message to the user.
+     * Shows the toast on the caller's thread, then builds and enqueues the download on a worker
+     * thread of the adapter's pool. Any exception inside the task ends it with no message to the user.
      */
     public void prepareDownload(final QuotesModel quotesModel){
         Toast.makeText(application, "Downloading Sound...", Toast.LENGTH_SHORT).show();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -171,7 +173,7 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
                             quotesModel.getName() + "-" + UUID.randomUUID().toString()+".mp3";
 
                     // strip whitespace and slashes from the file name
-                    if(filename.contains(" ")){
+                    if(filename.contains(" ") || filename.contains("/")){
                         // Splits on runs of whitespace or on slashes and joins the parts with
                         // nothing, so "Naruto Uzumaki" becomes "NarutoUzumaki".
                         String[] parts = filename.split("\\s+|/");
