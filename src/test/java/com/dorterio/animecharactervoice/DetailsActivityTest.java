@@ -69,15 +69,20 @@ public class DetailsActivityTest {
         return quotes.getValue();
     }
 
+    /** The first tile of the Character tab, once its page is listed. */
+    private View firstCharacterTile() throws Exception {
+        RecyclerView grid = tab(1, R.id.characterlist_recyclerview);
+        Device.await(() -> grid.getAdapter().getItemCount() == 30);
+        return Device.row(grid, 0);
+    }
+
     private String name(View tile) {
         return ((TextView) tile.findViewById(R.id.characterlist_item_name)).getText().toString();
     }
 
     @Test
     public void characterTileOpensItsQuotesAndTheFabReloadsThem() throws Exception {
-        RecyclerView grid = tab(1, R.id.characterlist_recyclerview);
-        Device.await(() -> grid.getAdapter().getItemCount() == 30);
-        View tile = Device.row(grid, 0);
+        View tile = firstCharacterTile();
         DetailsActivity details = open(tile, false).get();
         List<QuotesModel> shown = quotesOf(details, name(tile));
 
@@ -120,9 +125,7 @@ public class DetailsActivityTest {
 
     @Test
     public void rotatedDetailsLoadOnlyTheirCharacter() throws Exception {
-        RecyclerView grid = tab(1, R.id.characterlist_recyclerview);
-        Device.await(() -> grid.getAdapter().getItemCount() == 30);
-        View tile = Device.row(grid, 0);
+        View tile = firstCharacterTile();
         ActivityController<DetailsActivity> details = open(tile, false);
         quotesOf(details.get(), name(tile));
 
@@ -137,9 +140,7 @@ public class DetailsActivityTest {
 
     @Test
     public void anotherCharacterWithoutQuotesLeavesNoQuotesShown() throws Exception {
-        RecyclerView grid = tab(1, R.id.characterlist_recyclerview);
-        Device.await(() -> grid.getAdapter().getItemCount() == 30);
-        View tile = Device.row(grid, 0);
+        View tile = firstCharacterTile();
         DetailsActivity details = open(tile, false).get();
         quotesOf(details, name(tile));
 

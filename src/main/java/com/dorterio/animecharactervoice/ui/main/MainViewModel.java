@@ -24,8 +24,8 @@ import org.jsoup.select.Elements;
 
 /**
  * Shared by the activities and fragments. Each execute method scrapes a page on a worker thread
- * of the view model's pool and posts the parsed list to its LiveData. An empty list means nothing was parsed or the
- * request failed.
+ * of the view model's pool and posts the parsed list to its LiveData. An empty list means nothing
+ * was parsed or the request failed.
  */
 public class MainViewModel extends AndroidViewModel {
 

@@ -151,7 +151,8 @@ public class RandomAdapter extends RecyclerView.Adapter<RandomAdapter.MyHolder> 
 
     /**
      * Shows the toast on the caller's thread, then builds and enqueues the download on a worker
-     * thread of the adapter's pool. Any exception inside the task ends it with no message to the user.
+     * thread of the adapter's pool. Any exception inside the task ends it with no message to the
+     * user.
      */
     public void prepareDownload(final QuotesModel quotesModel){
         Toast.makeText(application, "Downloading Sound...", Toast.LENGTH_SHORT).show();
