@@ -214,14 +214,14 @@ public class MainActivity extends AppCompatActivity {
      * later through onRequestPermissionsResult with request code 10.
      */
     public boolean checkPermission() {
-        boolean b = true;
+        boolean granted = true;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
-                b = false;
+                this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Const.PERM_CODE);
+                granted = false;
             }
         }
-        return b;
+        return granted;
     }
 
 }
