@@ -155,43 +155,37 @@ public class MainViewModel extends AndroidViewModel {
         try {
             Document doc = Jsoup.connect(url).get();
             // image profile
-            String img = "img";
-            Elements imgel = doc.select(img);
+            Elements imgel = doc.select("img");
             for(Element e: imgel) {
                 proflist.add(e.attr("abs:src"));
             }
 
             // name
-            String title = "a.fg5";
-            Elements nameel = doc.select(title);
+            Elements nameel = doc.select("a.fg5");
             for(Element e: nameel) {
                 namelist.add(e.text());
             }
 
             // link profile
-            String name2 = "a.fg5";
-            Elements namel = doc.select(name2);
+            Elements namel = doc.select("a.fg5");
             for(Element e:namel) {
                 urllist.add(e.attr("abs:href"));
             }
 
             // quotes
-            String quotes = "A.pad";
-            Elements quotesel = doc.select(quotes);
+            Elements quotesel = doc.select("A.pad");
             for(Element e: quotesel) {
                 quotelist.add(e.text());
             }
 
             // audio
-            String audio = "source";
-            Elements audioel = doc.select(audio);
+            Elements audioel = doc.select("source");
             for(Element e: audioel) {
                 linklist.add(e.attr("abs:src"));
             }
 
             // anime title
-            String anime = "dt a";
-            Elements animeel = doc.select(anime);
+            Elements animeel = doc.select("dt a");
             for(Element e: animeel) {
                 animelist.add(e.text());
             }
@@ -235,8 +229,7 @@ public class MainViewModel extends AndroidViewModel {
             Document doc = Jsoup.connect(url).get();
 
             // name location + url
-            String name = "div.tile1bottom A";
-            Elements elname = doc.select(name);
+            Elements elname = doc.select("div.tile1bottom A");
             for(Element e: elname) {
                 namelist1.add(e.text());
                 urllist1.add(e.attr("abs:href"));
@@ -244,8 +237,7 @@ public class MainViewModel extends AndroidViewModel {
             }
 
             // img
-            String img = "IMG";
-            Elements elimg = doc.select(img);
+            Elements elimg = doc.select("IMG");
             for(Element e:elimg) {
                 imglist.add(e.attr("abs:src"));
                 System.out.println(e.attr("abs.src"));
