@@ -219,8 +219,8 @@ public class MainViewModel extends AndroidViewModel {
     }
 
     public List<CharacterModel> loadCharacter(String url) {
-        List<String> namelist1 = new ArrayList<>();
-        List<String> urllist1 = new ArrayList<>();
+        List<String> namelist = new ArrayList<>();
+        List<String> urllist = new ArrayList<>();
         List<String> imglist = new ArrayList<>();
         List<CharacterModel> characterModels = new ArrayList<>();
 
@@ -231,8 +231,8 @@ public class MainViewModel extends AndroidViewModel {
             // name location + url
             Elements elname = doc.select("div.tile1bottom A");
             for(Element e: elname) {
-                namelist1.add(e.text());
-                urllist1.add(e.attr("abs:href"));
+                namelist.add(e.text());
+                urllist.add(e.attr("abs:href"));
                 System.out.println(e.attr("abs:href"));
             }
 
@@ -244,12 +244,12 @@ public class MainViewModel extends AndroidViewModel {
             }
 
             // adding, without the first two and last two images of the page
-            if(namelist1.size() != 0) {
+            if(namelist.size() != 0) {
                 // This keeps image i aligned with name i. Fewer than four images throws, which the
                 // catch below turns into an empty result.
                 imglist.remove(0); imglist.remove(0); imglist.remove(imglist.size()-1); imglist.remove(imglist.size()-1);
-                for(int i = 0; i < namelist1.size(); i++) {
-                    characterModels.add(new CharacterModel(namelist1.get(i), imglist.get(i), urllist1.get(i)));
+                for(int i = 0; i < namelist.size(); i++) {
+                    characterModels.add(new CharacterModel(namelist.get(i), imglist.get(i), urllist.get(i)));
                 }
             }
         } catch(Exception e) {
@@ -267,32 +267,32 @@ public class MainViewModel extends AndroidViewModel {
     public List<CharacterModel> loadSearch(String url) {
         List<CharacterModel> characterModels = new ArrayList<>();
 
-        List<String> namelist2 = new ArrayList<>();
+        List<String> namelist = new ArrayList<>();
         List<String> link = new ArrayList<>();
         List<String> imgsearch = new ArrayList<>();
         try {
-            Document src = Jsoup.connect(url).get();
-            Elements name = src.select("div.tile3top A");
+            Document doc = Jsoup.connect(url).get();
+            Elements nameel = doc.select("div.tile3top A");
 
-            Elements imagesrc = src.select("A IMG");
+            Elements imagesrc = doc.select("A IMG");
 
-            for(Element names: name) {
-                namelist2.add(names.text());
+            for(Element e: nameel) {
+                namelist.add(e.text());
             }
-            for(Element urls: name) {
-                link.add(urls.attr("abs:HREF"));
+            for(Element e: nameel) {
+                link.add(e.attr("abs:HREF"));
             }
-            for(Element src2: imagesrc) {
-                imgsearch.add(src2.attr("abs:SRC"));
+            for(Element e: imagesrc) {
+                imgsearch.add(e.attr("abs:SRC"));
             }
         } catch(IOException err) {
             err.printStackTrace();
         }
         // Only IOException is caught above. If the page loads but has no tiles, the result is
         // simply an empty list.
-        if(namelist2.size() != 0) {
-            for(int i = 0; i < namelist2.size() && i < imgsearch.size(); i++) {
-                characterModels.add(new CharacterModel(namelist2.get(i), imgsearch.get(i), link.get(i)));
+        if(namelist.size() != 0) {
+            for(int i = 0; i < namelist.size() && i < imgsearch.size(); i++) {
+                characterModels.add(new CharacterModel(namelist.get(i), imgsearch.get(i), link.get(i)));
             }
         }
 
