@@ -113,15 +113,13 @@ public class RandomVoiceFragment extends Fragment {
                 // Every result resets the click flag, and the observer above reacts to that by
                 // stopping the shimmer.
                 mainViewModel.setClick(false);
-                // An empty result also empties the adapter, which may still show the earlier list
-                // that the view model delivered on observing. The shimmer is hidden instead of
-                // just stopped.
+                // Every result, an empty one too, replaces the adapter's rows, which may still be
+                // the earlier list that the view model delivered on observing. On an empty result
+                // the shimmer is hidden instead of just stopped.
+                adapter.setQuotesList(quotesModels);
                 if (quotesModels.size() == 0) {
-                    adapter.setQuotesList(quotesModels);
                     shimmer.setVisibility(View.GONE);
                     Toast.makeText(mainViewModel.getApplication(), "Quotes in this character not found", Toast.LENGTH_LONG).show();
-                } else {
-                    adapter.setQuotesList(quotesModels);
                 }
             }
         });
